@@ -150,9 +150,35 @@ public class RemoteControllerItem extends Item {
         return InteractionResultHolder.m_19096_(stack);
     }
 
+    /**
+     * The linking part of the coordinate strike and admin remotes' use: sneaking unlinks, and an
+     * unlinked remote links the nearest drone within 16 blocks. Returns null for a linked remote,
+     * which then does its own action.
+     */
+    @Nullable
+    static InteractionResultHolder<ItemStack> linkOrUnlink(Level level, Player player, ItemStack stack) {
+        if (player.m_6144_()) {
+            if (!level.f_46443_ && hasLink(stack)) {
+                unlink(stack);
+                player.m_5661_(Component.m_237113_("§eПульт отвязан"), true);
+            }
+            return InteractionResultHolder.m_19092_(stack, level.f_46443_);
+        }
+        if (hasLink(stack)) return null;
+        if (level.f_46443_) return InteractionResultHolder.m_19090_(stack);
+        AbstractShahedEntity nearest = findNearestDrone(level, player, 16.0);
+        if (nearest == null) {
+            player.m_5661_(Component.m_237113_("§cНет дрона рядом"), true);
+            return InteractionResultHolder.m_19100_(stack);
+        }
+        linkToDrone(stack, nearest.m_20148_());
+        player.m_5661_(Component.m_237113_("§aПривязан к ближайшему"), true);
+        return InteractionResultHolder.m_19096_(stack);
+    }
+
     // ── Поиск дрона ───────────────────────────────────────────────────────────
 
-    private AbstractShahedEntity findNearestDrone(Level level, Player player, double range) {
+    static AbstractShahedEntity findNearestDrone(Level level, Player player, double range) {
         // DESTROYED drones are excluded here but not by the UUID lookup, so a destroyed linked
         // drone ends in the unavailable branch.
         AABB box = player.m_20191_().m_82400_(range);

@@ -1,6 +1,18 @@
 package com.yourname.shahedwarfare.network;
 
+import com.yourname.shahedwarfare.entity.AbstractShahedEntity;
+import com.yourname.shahedwarfare.item.RemoteControllerItem;
+
+import java.util.UUID;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -51,5 +63,39 @@ public class ModNetwork {
                 .consumerMainThread(StrikeSettingsSyncPacket::handle).add();
         CHANNEL.messageBuilder(DroneDragPacket.class, id++, NetworkDirection.PLAY_TO_SERVER)
                 .decoder(DroneDragPacket::decode).encoder(DroneDragPacket::encode).consumerMainThread(DroneDragPacket::handle).add();
+    }
+
+    /** The held stack (main hand first) whose item is one of the given remotes, else the empty stack. */
+    public static ItemStack heldRemote(Player player, Class<?>... remotes) {
+        for (ItemStack stack : new ItemStack[] {player.m_21205_(), player.m_21206_()}) {
+            for (Class<?> remote : remotes) {
+                if (remote.isInstance(stack.m_41720_())) return stack;
+            }
+        }
+        return ItemStack.f_41583_;
+    }
+
+    /**
+     * The drone a message names, found in the sender's level, when the sender holds one of the given
+     * remotes linked to it. Otherwise the sender is told why and null is returned.
+     */
+    @Nullable
+    static AbstractShahedEntity findLinkedDrone(@Nullable ServerPlayer player, UUID droneId, Class<?>... remotes) {
+        if (player == null) return null;
+        if (!droneId.equals(RemoteControllerItem.getLinkedDrone(heldRemote(player, remotes)))) {
+            player.m_5661_(Component.m_237113_("§cНет привязанного дрона"), true);
+            return null;
+        }
+        AbstractShahedEntity drone = findDrone(player, droneId);
+        if (drone == null) player.m_5661_(Component.m_237113_("§cДрон не найден"), true);
+        return drone;
+    }
+
+    @Nullable
+    static AbstractShahedEntity findDrone(ServerPlayer player, UUID droneId) {
+        for (Entity entity : player.m_284548_().m_8583_()) {
+            if (entity instanceof AbstractShahedEntity drone && drone.m_20148_().equals(droneId)) return drone;
+        }
+        return null;
     }
 }

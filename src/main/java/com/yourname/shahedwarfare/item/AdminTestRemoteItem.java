@@ -1,0 +1,37 @@
+package com.yourname.shahedwarfare.item;
+
+import com.yourname.shahedwarfare.network.FreezeDronePacket;
+import com.yourname.shahedwarfare.network.ModNetwork;
+
+import java.util.UUID;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
+
+/** Links like the remote controller; a linked one freezes or unfreezes its drone. */
+public class AdminTestRemoteItem extends Item {
+
+    public AdminTestRemoteItem(Properties properties) {
+        super(properties);
+    }
+
+    @Nullable
+    public static UUID getLinkedDrone(ItemStack stack) {
+        return RemoteControllerItem.getLinkedDrone(stack);
+    }
+
+    @Override
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.m_21120_(hand);
+        InteractionResultHolder<ItemStack> linking = RemoteControllerItem.linkOrUnlink(level, player, stack);
+        if (linking != null) return linking;
+        if (level.f_46443_) ModNetwork.CHANNEL.sendToServer(new FreezeDronePacket(getLinkedDrone(stack)));
+        return InteractionResultHolder.m_19092_(stack, level.f_46443_);
+    }
+}
