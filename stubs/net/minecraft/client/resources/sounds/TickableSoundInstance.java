@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.20.1): a sound updated every client tick until it stops.
+package net.minecraft.client.resources.sounds;
+
+public interface TickableSoundInstance extends SoundInstance {
+    boolean m_7801_();
+    void m_7788_();
+}

@@ -1,0 +1,4 @@
+// Stand-in for the host (Minecraft 1.20.1): sound categories.
+package net.minecraft.sounds;
+
+public enum SoundSource { MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE }

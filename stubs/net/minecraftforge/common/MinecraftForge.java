@@ -1,0 +1,12 @@
+// Stand-in for the host (Forge 47): the game event bus.
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class MinecraftForge {
+    public static final IEventBus EVENT_BUS = new EventBus();
+
+    /** Empties the Forge bus (a new game in the same JVM). */
+    public static void reset() { ((EventBus) EVENT_BUS).clear(); }
+}
