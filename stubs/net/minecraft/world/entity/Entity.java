@@ -39,7 +39,7 @@ public abstract class Entity {
     public float f_19859_, f_19860_; // previous tick yaw, pitch
     public boolean f_19862_, f_19863_; // horizontal / vertical collision of the last move
     public boolean f_19812_; // impulse: motion changed outside the normal flow
-    public boolean f_19811_; // no-physics flag (kept; the move here always collides)
+    public boolean f_19811_; // no culling: drawn even outside the view
     public boolean f_19850_; // blocks building
     public int f_19797_; // tick count
     public final RandomSource f_19796_ = RandomSource.m_216327_();

@@ -189,7 +189,7 @@ class JobsTest extends GameTestBase {
     void job09_coordinateStrikeScreen() {
         AbstractShahedEntity drone = placeDrone();
         run("/give shahedwarfare:coordinate_strike_remote", "look 0.5 70 10", "rightclick", "rightclick");
-        CoordinateStrikeScreen screen = assertInstanceOf(CoordinateStrikeScreen.class, game.minecraft().f_91080_);
+        assertInstanceOf(CoordinateStrikeScreen.class, game.minecraft().f_91080_);
         String out = run("screen");
         assertTrue(out.contains("\"100.0\""), "altitude filled from the server: " + out);
         out = run("click Моя позиция", "screen");
@@ -204,7 +204,6 @@ class JobsTest extends GameTestBase {
         assertEquals(40, drone.getStrikeTargetX());
         assertEquals(-20, drone.getStrikeTargetZ());
         assertEquals(90, drone.getCruiseAltitude());
-        assertTrue(screen != null);
     }
 
     @Test
@@ -271,8 +270,14 @@ class JobsTest extends GameTestBase {
         assertEquals(ShahedPartEntity.PartType.LEFT_WING, wing.getPartType());
         for (int i = 0; i < 100 && !wing.isStuck(); i++) game.tick(1);
         assertTrue(wing.isStuck(), "sticks to the ground");
-        run("tick 301");
-        assertTrue(wing.m_213877_(), "gone after 15 s");
+        var saved = wing.m_20240_(new net.minecraft.nbt.CompoundTag());
+        run("/setblock " + saved.m_128451_("StuckX") + " " + saved.m_128451_("StuckY") + " " + saved.m_128451_("StuckZ") + " air", "tick 1");
+        assertFalse(wing.isStuck(), "drops when its block goes");
+        for (int i = 0; i < 100 && !wing.isStuck(); i++) game.tick(1);
+        run("tick 299");
+        assertFalse(wing.m_213877_());
+        run("tick 2");
+        assertTrue(wing.m_213877_(), "gone 15 s after landing");
     }
 
     @Test
@@ -372,6 +377,11 @@ class JobsTest extends GameTestBase {
         assertTrue(g4.contains("hidden [propeller]"), g4);
         String g2 = frame.lines().filter(l -> l.contains("Geranium2Renderer")).findFirst().orElseThrow();
         assertFalse(g2.contains("propeller]"), g2);
+        // Far beyond the vanilla render distance, a drone in flight is still drawn; a grounded one is not.
+        run("/summon shahedwarfare:lutik 0.5 90 300 {DroneState:2,Fuel:50f}", "/summon shahedwarfare:geranium_2 0.5 64 300", "tick 1");
+        frame = run("look 0.5 80 300", "frame target/far.png");
+        assertEquals(2, frame.lines().filter(l -> l.contains("LutikRenderer")).count(), frame);
+        assertEquals(1, frame.lines().filter(l -> l.contains("Geranium2Renderer")).count(), frame);
     }
 
     @Test

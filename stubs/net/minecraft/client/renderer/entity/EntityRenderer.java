@@ -17,7 +17,7 @@ public abstract class EntityRenderer<T extends Entity> {
     public boolean m_5523_(T entity, Frustum frustum, double camX, double camY, double camZ) {
         double dx = entity.m_20185_() - camX, dy = entity.m_20186_() - camY, dz = entity.m_20189_() - camZ;
         if (!entity.m_6783_(dx * dx + dy * dy + dz * dz)) return false;
-        return frustum.m_113029_(entity.m_6921_().m_82400_(0.5));
+        return entity.f_19811_ || frustum.m_113029_(entity.m_6921_().m_82400_(0.5));
     }
 
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {}
