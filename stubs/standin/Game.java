@@ -184,7 +184,8 @@ public final class Game {
                 if (n < 0 || n >= boxes.size()) { System.out.println(mc.f_91080_ == null ? "no screen open" : "no box " + n); return; }
                 EditBox box = boxes.get(n);
                 box.m_94144_("");
-                box.m_94164_(line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "");
+                String[] typed = line.split("\\s+", 3);
+                box.insertText(typed.length > 2 ? typed[2] : "");
                 System.out.println("box " + a[1] + " = \"" + box.m_94155_() + "\"");
             }
             case "click" -> click(line.split("\\s+", 2)[1]);
@@ -284,6 +285,8 @@ public final class Game {
     private void give(InteractionHand hand, String id, int count) {
         Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id.contains(":") ? id : "minecraft:" + id));
         if (item == null) { System.out.println("Unknown item: " + id); return; }
+        // A stack holds at most the item's stack size, as the game's /give fills it.
+        count = Math.min(count, item.m_41459_());
         player.m_21008_(hand, new ItemStack(item, count));
         System.out.println("Gave " + count + " [" + id + "] to the " + (hand == InteractionHand.MAIN_HAND ? "main hand" : "offhand"));
     }
@@ -305,7 +308,7 @@ public final class Game {
     }
 
     private void fill(BlockPos from, BlockPos to, String id) {
-        Block block = Blocks.byId(id.contains(":") ? id : "minecraft:" + id);
+        Block block = Blocks.byId(id);
         if (block == null) { System.out.println("Unknown block: " + id); return; }
         int n = 0;
         for (int x = Math.min(from.m_123341_(), to.m_123341_()); x <= Math.max(from.m_123341_(), to.m_123341_()); x++)

@@ -41,7 +41,6 @@ public class CompoundTag implements Tag {
     public boolean m_128471_(String key) { return num(key).byteValue() != 0; }
     public String m_128461_(String key) { return tags.get(key) instanceof StringTag t ? t.s : ""; }
     public int[] m_128465_(String key) { return tags.get(key) instanceof IntArrayTag t ? t.v : new int[0]; }
-    public CompoundTag m_128469_(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
 
     /** The list if its elements have the type id given (or it is empty). */
     public ListTag m_128437_(String key, int type) {

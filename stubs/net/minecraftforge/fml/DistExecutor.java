@@ -8,11 +8,4 @@ public class DistExecutor {
     public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
         if (dist == Dist.CLIENT) toRun.get().run();
     }
-
-    public static void safeRunWhenOn(Dist dist, Supplier<SafeRunnable> toRun) {
-        if (dist == Dist.CLIENT) toRun.get().run();
-    }
-
-    public interface SafeRunnable extends Runnable, java.io.Serializable {
-    }
 }

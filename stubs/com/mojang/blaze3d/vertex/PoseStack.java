@@ -15,11 +15,6 @@ public class PoseStack {
     public void m_85836_() { Pose p = stack.peek(); stack.push(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal))); }
     public void m_85849_() { if (stack.size() == 1) throw new IllegalStateException("pop of the last pose"); stack.pop(); }
     public void m_85837_(double x, double y, double z) { stack.peek().pose.translate((float) x, (float) y, (float) z); }
-    public void m_85841_(float x, float y, float z) {
-        Pose p = stack.peek();
-        p.pose.scale(x, y, z);
-        if (x != 0 && y != 0 && z != 0) p.normal.scale(1 / x, 1 / y, 1 / z);
-    }
     public void m_252781_(Quaternionf q) { Pose p = stack.peek(); p.pose.rotate(q); p.normal.rotate(q); }
     public Pose m_85850_() { return stack.peek(); }
 

@@ -31,11 +31,6 @@ public class ServerLevel extends Level {
 
     public Iterable<Entity> m_8583_() { return entities(); }
 
-    public Entity m_8791_(UUID id) {
-        for (Entity e : entities()) if (e.m_20148_().equals(id)) return e;
-        return null;
-    }
-
     /** Chunks forced through ForgeChunkManager, by owner UUID. */
     public Map<UUID, Set<ChunkPos>> forcedChunks() { return forcedChunks; }
 }

@@ -12,7 +12,6 @@ public class DamageSource {
     }
 
     public Entity m_7640_() { return direct; }
-    public Entity m_7639_() { return causing; }
     public String typeName() { return typeName; }
 
     @Override public String toString() { return "DamageSource(" + typeName + ", " + direct + ", " + causing + ")"; }

@@ -208,7 +208,6 @@ public abstract class Entity {
     }
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
     public boolean m_213877_() { return removalReason != null; }
-    public RemovalReason m_146911_() { return removalReason; }
     public void onAddedToWorld() {}
     public void onRemovedFromWorld() {}
 

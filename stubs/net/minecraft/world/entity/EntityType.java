@@ -13,22 +13,20 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class EntityType<T extends Entity> {
     /** Types built with a namespaced name ("minecraft:arrow"), found when the registry does not hold them. */
     private static final Map<String, EntityType<?>> BY_NAME = new HashMap<>();
-    public static final EntityType<Player> PLAYER = new EntityType<>(null, MobCategory.MISC, 0.6f, 1.8f, "minecraft:player");
+    public static final EntityType<Player> PLAYER = new EntityType<>(null, 0.6f, 1.8f, "minecraft:player");
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width, height;
     private final String name;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, String name) {
-        this.factory = factory; this.category = category; this.width = width; this.height = height; this.name = name;
+    private EntityType(EntityFactory<T> factory, float width, float height, String name) {
+        this.factory = factory; this.width = width; this.height = height; this.name = name;
         if (name.contains(":")) BY_NAME.put(name, this);
     }
 
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }
     public float m_20678_() { return width; }
     public float m_20679_() { return height; }
-    public MobCategory m_20674_() { return category; }
 
     /** The registry id, else the name it was built with. */
     public String id() {
@@ -63,13 +61,12 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
-        private float width = 0.6f, height = 1.8f;
+            private float width = 0.6f, height = 1.8f;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) { this.factory = factory; this.category = category; }
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
 
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> m_20699_(float width, float height) {
@@ -77,6 +74,6 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public EntityType<T> m_20712_(String name) { return new EntityType<>(factory, category, width, height, name); }
+        public EntityType<T> m_20712_(String name) { return new EntityType<>(factory, width, height, name); }
     }
 }

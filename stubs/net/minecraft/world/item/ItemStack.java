@@ -35,7 +35,6 @@ public final class ItemStack {
         if (tag == null && this != f_41583_) tag = new CompoundTag();
         return tag == null ? new CompoundTag() : tag;
     }
-    public void m_41751_(CompoundTag tag) { if (this != f_41583_) this.tag = tag; }
 
     @Override public String toString() { return m_41619_() ? "empty" : count + " " + item + (tag != null ? " " + tag : ""); }
 }

@@ -18,7 +18,6 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class SimpleChannel {
-    private static final Map<Class<?>, Integer> SENT = new HashMap<>();
     /** Messages on their way, handled in order when the game next reads the connection. */
     private static final ArrayDeque<Runnable> IN_FLIGHT = new ArrayDeque<>();
     private final ResourceLocation name;
@@ -54,7 +53,6 @@ public class SimpleChannel {
     }
 
     /** Messages of this class sent on any channel (for the console). */
-    public static int sentCount(Class<?> type) { return SENT.getOrDefault(type, 0); }
 
     @SuppressWarnings("unchecked")
     private void deliver(Object msg, NetworkDirection direction, ServerPlayer sender) {
@@ -63,7 +61,6 @@ public class SimpleChannel {
         if (out.direction != direction) throw new IllegalStateException(msg.getClass().getName() + " is " + out.direction);
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         out.encoder.accept(msg, buf.m_130130_(out.id));
-        SENT.merge(out.type, 1, Integer::sum);
         IN_FLIGHT.add(() -> {
             MessageBuilder<Object> in = (MessageBuilder<Object>) messages.get(buf.m_130242_());
             NetworkEvent.Context ctx = new NetworkEvent.Context(sender);

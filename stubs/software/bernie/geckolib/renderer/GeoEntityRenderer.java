@@ -45,7 +45,7 @@ public class GeoEntityRenderer<T extends Entity & GeoEntity> extends EntityRende
         model.load(entity);
         lastAnimations.clear();
         for (AnimationController<?> c : entity.getAnimatableInstanceCache().getManagerForId(entity.m_19879_()).getAnimationControllers().values()) {
-            PlayState state = ((AnimationController<T>) c).handleAnimationState(new AnimationState<>(entity));
+            PlayState state = ((AnimationController<T>) c).handleAnimationState(new AnimationState<>());
             RawAnimation chosen = c.getCurrentRawAnimation();
             if (state == PlayState.STOP || chosen == null) { lastAnimations.put(c.getName(), "stopped"); continue; }
             for (RawAnimation.Stage s : chosen.getAnimationStages())

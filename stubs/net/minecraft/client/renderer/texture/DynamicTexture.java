@@ -11,17 +11,17 @@ public class DynamicTexture {
     public DynamicTexture(NativeImage image) {
         this.pixels = image;
         this.uploaded = new BufferedImage(image.m_84982_(), image.m_85084_(), BufferedImage.TYPE_INT_ARGB);
-        upload();
+        m_117985_();
     }
 
-    public void upload() {
+    public void m_117985_() {
         for (int y = 0; y < uploaded.getHeight(); y++)
             for (int x = 0; x < uploaded.getWidth(); x++) {
                 int p = pixels.getPixelRGBA(x, y);
                 uploaded.setRGB(x, y, p & 0xFF00FF00 | (p & 0xFF) << 16 | (p >> 16 & 0xFF));
             }
     }
-    public void m_117985_() { upload(); }
+    public void upload() { m_117985_(); }
 
     public BufferedImage uploaded() { return uploaded; }
 }

@@ -34,7 +34,7 @@ public class BlockState {
     public boolean is(TagKey<Block> tag) { return m_204336_(tag); }
     public boolean is(Block b) { return m_60713_(b); }
     public Block getBlock() { return block; }
-    public boolean canOcclude() { return occludes; }
+    public boolean canOcclude() { return m_60815_(); }
     public FluidState getFluidState() { return fluid; }
 
     @Override public String toString() { return block.id(); }

@@ -12,7 +12,6 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.entity.Entity;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -38,14 +37,9 @@ public class ClientInputHandler {
     /** The drone linked to the held remote or admin remote (main hand first), if the client level has it. */
     @Nullable
     public static AbstractShahedEntity findLinkedDrone(Minecraft mc) {
-        if (mc.f_91074_ == null || mc.f_91073_ == null) return null;
-        UUID id = RemoteControllerItem.getLinkedDrone(
-                ModNetwork.heldRemote(mc.f_91074_, RemoteControllerItem.class, AdminTestRemoteItem.class));
-        if (id == null) return null;
-        for (Entity entity : mc.f_91073_.m_104735_()) {
-            if (entity instanceof AbstractShahedEntity drone && drone.m_20148_().equals(id)) return drone;
-        }
-        return null;
+        if (mc.f_91074_ == null) return null;
+        return DroneDragHandler.findDrone(mc, RemoteControllerItem.getLinkedDrone(
+                ModNetwork.heldRemote(mc.f_91074_, RemoteControllerItem.class, AdminTestRemoteItem.class)));
     }
 
     @SubscribeEvent

@@ -178,7 +178,7 @@ public final class DroneDragHandler {
                 position.f_82481_, draggedYaw, draggedPitch, draggedBank));
     }
 
-    private static AbstractShahedEntity findDrone(Minecraft mc, UUID id) {
+    static AbstractShahedEntity findDrone(Minecraft mc, UUID id) {
         // Scans every client entity per call; null when there is no world or no id.
         if (mc.f_91073_ == null || id == null) return null;
         for (Entity entity : mc.f_91073_.m_104735_())
