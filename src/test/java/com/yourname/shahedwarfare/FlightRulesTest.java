@@ -67,9 +67,10 @@ class FlightRulesTest extends GameTestBase {
 
     @Test
     void arrowHurtsTheMostCriticalPartItTouches() {
-        AbstractShahedEntity d = placeDrone(); // at 0.5 64 2.5, nose to +Z: warhead z 3..4, fuselage z 1.125..3
+        AbstractShahedEntity d = placeDrone(); // at 0.5 64 2.5, nose to -Z: warhead z 1..2, fuselage z 2..3.875
+        run("/summon shahedwarfare:lutik 6.5 64 2.5");
         // From above the arrow meets the drone's box and touches no part: no harm.
-        run("/tp 0.5 70 3", "look 0.5 60 3", "shoot", "tick 5");
+        run("/tp 0.5 70 2", "look 0.5 60 2", "shoot", "tick 5");
         assertTrue(d.hasLeftWing() && d.hasRightWing() && d.hasEngine());
         assertEquals(DroneState.GROUND, d.getDroneState());
         // Over the right wing beside the fuselage: wing and body touched, the wing goes.
@@ -78,9 +79,12 @@ class FlightRulesTest extends GameTestBase {
         assertTrue(d.hasLeftWing() && d.hasEngine());
         assertFalse(d.m_213877_());
         // Over the left wing where warhead and fuselage meet: all three touched, the warhead wins.
-        shootUpFrom(d, -0.08, 64.46, 3.0);
+        shootUpFrom(d, -0.08, 64.46, 2.0);
         assertTrue(d.m_213877_());
         assertEquals(DroneState.DESTROYED, d.getDroneState());
+        // The blast 6 blocks away hurts only the Lutik's body: no chain detonation, wings kept.
+        AbstractShahedEntity lutik = drone();
+        assertTrue(lutik.hasLeftWing() && lutik.hasRightWing());
     }
 
     @Test
@@ -93,6 +97,12 @@ class FlightRulesTest extends GameTestBase {
         run("key forward up", "tick 10");
         assertTrue(d.m_213877_());
         assertEquals(DroneState.DESTROYED, d.getDroneState());
+        // Head-on into a wall: the move stops the drone there, and the hit still explodes it.
+        run("/fill -5 60 -20 5 75 -18 stone",
+                "/summon shahedwarfare:geranium_4 0.5 66 -8 {DroneState:2,Fuel:50f,Throttle:1f,Rotation:[180f,0f]}", "tick 1");
+        AbstractShahedEntity walled = drone();
+        run("tick 60");
+        assertEquals(DroneState.DESTROYED, walled.getDroneState());
 
         // onCrashImpact is only reached in flight; called directly for the other states.
         Method impact = AbstractShahedEntity.class.getDeclaredMethod("onCrashImpact");
@@ -109,6 +119,26 @@ class FlightRulesTest extends GameTestBase {
         impact.invoke(g);
         assertTrue(g.m_213877_());
         assertEquals(DroneState.DESTROYED, g.getDroneState());
+    }
+
+    @Test
+    void terrainFollowingLutikKeepsItsClearanceOverARidge() {
+        // A rail-locked Lutik launches as soon as its target is set; a ridge lies across the route.
+        run("/summon shahedwarfare:lutik 0.5 64 3 {Fuel:95f,RailLocked:1b}", "/fill -10 64 30 10 69 70 stone",
+                "/give shahedwarfare:coordinate_strike_remote", "look 0.5 70 10", "rightclick", "rightclick");
+        AbstractShahedEntity drone = drone();
+        run("type 0 0.5 64 130", "type 2 70", "click Следование рельефу", "click ПУСК", "tick 1");
+        assertEquals(DroneState.FLYING, drone.getDroneState());
+        assertTrue(drone.isTerrainFollowingEnabled());
+        double lowest = 1000;
+        for (int i = 0; i < 600 && !drone.m_213877_(); i++) {
+            game.tick(1);
+            if (drone.m_20189_() > 55 && drone.m_20189_() < 70) lowest = Math.min(lowest, drone.m_20186_());
+        }
+        // The ridge top is at 70; the clearance is 6.
+        assertTrue(lowest > 75, "kept its clearance over the ridge, at " + lowest);
+        assertEquals(DroneState.DESTROYED, drone.getDroneState());
+        assertEquals(130, drone.m_20189_(), 2.5);
     }
 
     private Set<ChunkPos> forced(Entity e) {

@@ -51,11 +51,14 @@ abstract class GameTestBase {
         return drone();
     }
 
-    /** A drone placed, refuelled from a canister and linked to a remote controller in the main hand. */
+    /**
+     * A drone placed, refuelled from a canister and linked to a remote controller in the main hand by
+     * looking at it; then the player looks away, so a right click launches it.
+     */
     protected AbstractShahedEntity linkedFuelledDrone() {
         AbstractShahedEntity drone = placeDrone();
         run("/give shahedwarfare:fuel_canister", "look 0.5 64.3 2.5", "rightclick",
-                "/give shahedwarfare:remote_controller", "rightclick", "tick 1");
+                "/give shahedwarfare:remote_controller", "rightclick", "look 0.5 70 30", "tick 1");
         return drone;
     }
 

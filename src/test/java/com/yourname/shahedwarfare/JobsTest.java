@@ -31,6 +31,9 @@ import com.yourname.shahedwarfare.network.LinkDronePacket;
 import com.yourname.shahedwarfare.network.ModNetwork;
 import com.yourname.shahedwarfare.registry.ModEntities;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -45,6 +48,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -89,6 +94,8 @@ class JobsTest extends GameTestBase {
         run("/give shahedwarfare:geranium_4", "/setblock 3 64 0 stone", "look 3 64.5 0.5", "rightclick", "tick 5");
         assertEquals(2, drones().size());
         assertEquals(1, game.serverPlayer().m_21205_().m_41613_());
+        ShahedHitboxPart warhead = parts.stream().filter(p -> p.getPart() == PartHit.WARHEAD).findFirst().orElseThrow();
+        assertTrue(warhead.m_20182_().m_82546_(drone.m_20182_()).m_82526_(drone.m_20154_()) > 0.5, "the warhead lies toward the nose");
     }
 
     @Test
@@ -132,12 +139,14 @@ class JobsTest extends GameTestBase {
         List<Component> tooltip = new ArrayList<>();
         remote.m_41720_().m_7373_(remote, null, tooltip, TooltipFlag.f_256752_);
         assertTrue(tooltip.get(0).m_6111_().contains(drone.m_20148_().toString().substring(0, 8)));
+        // Looking at another drone within 8 blocks links that one, through LinkDronePacket and on the server.
+        out = run("/tp 0.5 64 24", "look 0.5 64.2 30", "rightclick");
+        assertEquals(2, out.split("Привязан к дрону", -1).length - 1, out);
+        assertEquals(serverEntities(Geranium2Entity.class).get(0).m_20148_(),
+                RemoteControllerItem.getLinkedDrone(game.serverPlayer().m_21205_()));
         out = run("sneak on", "rightclick", "sneak off");
         assertTrue(out.contains("Пульт отвязан"), out);
         assertNull(RemoteControllerItem.getLinkedDrone(game.serverPlayer().m_21205_()));
-        ModNetwork.CHANNEL.sendToServer(new LinkDronePacket(drone.m_20148_()));
-        run("tick 1");
-        assertEquals(drone.m_20148_(), RemoteControllerItem.getLinkedDrone(game.serverPlayer().m_21205_()));
     }
 
     @Test
@@ -173,7 +182,10 @@ class JobsTest extends GameTestBase {
 
     @Test
     void job08_detonateInFlight() {
-        AbstractShahedEntity drone = flyingDrone();
+        AbstractShahedEntity drone = linkedFuelledDrone();
+        // A jump made before the flight is not kept for it.
+        run("key jump press", "tick 1", "rightclick", "tick 1");
+        assertEquals(DroneState.FLYING, drone.getDroneState());
         run("/fill 5 64 0 5 66 5 glass", "tick 2");
         String out = run("key jump press", "tick 2");
         assertTrue(drone.m_213877_(), out);
@@ -226,23 +238,22 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job11_autopilotFollowsTheTerrainToTheTarget() {
-        // A rail-locked Lutik launches as soon as its target is set; a ridge lies across the route.
-        run("/summon shahedwarfare:lutik 0.5 64 3 {Fuel:95f,RailLocked:1b}", "/fill -10 64 30 10 69 70 stone",
-                "/give shahedwarfare:coordinate_strike_remote", "look 0.5 70 10", "rightclick", "rightclick");
+    void job11_autopilotClimbsFliesAndDivesOntoTheTarget() {
+        // A rail-locked drone launches as soon as its target is set; the route altitude stays at 100.
+        run("/summon shahedwarfare:geranium_4 0.5 64 3 {Fuel:170f,RailLocked:1b}",
+                "/give shahedwarfare:coordinate_strike_remote", "look 0.5 70 10", "rightclick", "rightclick",
+                "type 0 30.5 64 300.5", "click ПУСК", "tick 1");
         AbstractShahedEntity drone = drone();
-        run("type 0 0.5 64 130", "type 2 70", "click Следование рельефу", "click ПУСК", "tick 1");
         assertEquals(DroneState.FLYING, drone.getDroneState());
-        assertTrue(drone.isTerrainFollowingEnabled());
-        double lowest = 1000;
-        for (int i = 0; i < 600 && !drone.m_213877_(); i++) {
+        double highest = 0;
+        for (int i = 0; i < 1500 && !drone.m_213877_(); i++) {
             game.tick(1);
-            if (drone.m_20189_() > 55 && drone.m_20189_() < 70) lowest = Math.min(lowest, drone.m_20186_());
+            highest = Math.max(highest, drone.m_20186_());
         }
-        // The ridge top is at 70; the clearance is 6.
-        assertTrue(lowest > 75, "kept its clearance over the ridge, at " + lowest);
+        assertTrue(highest > 90, "climbed toward the route altitude, to " + highest);
         assertEquals(DroneState.DESTROYED, drone.getDroneState());
-        assertEquals(130, drone.m_20189_(), 2.5);
+        assertEquals(30.5, drone.m_20185_(), 1.5);
+        assertEquals(300.5, drone.m_20189_(), 1.5);
     }
 
     @Test
@@ -262,12 +273,15 @@ class JobsTest extends GameTestBase {
 
     @Test
     void job13_shootAWingOff() {
-        AbstractShahedEntity drone = placeDrone();
-        run("/tp -4.5 64 1.7", "look -0.94 64.1 1.67", "shoot", "tick 2");
+        // Facing -X, the drone has its left wing on the +Z side; the shot meets that wing's tip.
+        run("/summon shahedwarfare:geranium_4 0.5 64 2.5 {Rotation:[90f,0f]}", "tick 2",
+                "/tp 1.3 64 8", "look 1.3 64.1 3.94", "shoot", "tick 3");
+        AbstractShahedEntity drone = drone();
         assertFalse(drone.hasLeftWing());
         assertTrue(drone.hasRightWing());
         ShahedPartEntity wing = serverEntities(ShahedPartEntity.class).get(0);
         assertEquals(ShahedPartEntity.PartType.LEFT_WING, wing.getPartType());
+        assertTrue(wing.m_20189_() > drone.m_20189_(), "comes off on the left wing's side");
         for (int i = 0; i < 100 && !wing.isStuck(); i++) game.tick(1);
         assertTrue(wing.isStuck(), "sticks to the ground");
         var saved = wing.m_20240_(new net.minecraft.nbt.CompoundTag());
@@ -336,7 +350,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job18_operatorHud() {
+    void job18_operatorHud() throws Exception {
         AbstractShahedEntity drone = placeDrone();
         run("/give shahedwarfare:remote_controller");
         assertTrue(run("frame target/hud.png").contains("Пульт не привязан"));
@@ -348,6 +362,11 @@ class JobsTest extends GameTestBase {
         String hud = run("frame target/hud.png");
         for (String shown : List.of("SPD", "ALT", "HDG", "RNG", "FUEL", "THR", "SYSTEMS", "L-WING OK", "ENGINE OK", "FLYING"))
             assertTrue(hud.contains(shown), shown + " in " + hud);
+        // Nose down, the horizon line rises above the box's centre, so ground shows just above it.
+        run("/tp 0.5 64 0.5 180 40", "key forward down", "tick 30", "frame target/hud.png");
+        BufferedImage image = ImageIO.read(new File("target/hud.png"));
+        Color aboveCentre = new Color(image.getRGB(image.getWidth() / 2, image.getHeight() / 2 - 2));
+        assertTrue(aboveCentre.getRed() > aboveCentre.getBlue(), "ground: " + aboveCentre + " at pitch " + drone.m_146909_());
         drone.m_146870_();
         assertTrue(run("tick 1", "frame target/hud.png").contains("НЕТ СВЯЗИ С ДРОНОМ"));
     }
@@ -387,7 +406,7 @@ class JobsTest extends GameTestBase {
     @Test
     void job21_partRendering() {
         placeDrone();
-        run("/tp -4.5 64 1.7", "look -0.94 64.1 1.67", "shoot", "tick 2", "look -1.5 64 1.7");
+        run("/tp -4.5 64 3.3", "look -0.94 64.1 3.33", "shoot", "tick 2", "look -1.5 64 3.3");
         String frame = run("frame target/part.png");
         assertTrue(frame.lines().anyMatch(l -> l.contains("ShahedPartRenderer") && l.contains("24")), frame);
     }
@@ -421,7 +440,7 @@ class JobsTest extends GameTestBase {
         run("/give shahedwarfare:fuel_canister", "look 0.5 64.3 2.5", "rightclick");
         drone.setStrikeTarget(10, 64, 20);
         drone.saveStrikePreset(new StrikePreset("База", 1, 64, 2, 90, false));
-        run("/tp -4.5 64 1.7", "look -0.94 64.1 1.67", "shoot", "tick 30");
+        run("/tp -4.5 64 3.3", "look -0.94 64.1 3.33", "shoot", "tick 30");
         String out = run("reload", "tick 1");
         AbstractShahedEntity loaded = drone();
         assertNotEquals(drone, loaded, out);

@@ -658,11 +658,11 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
         // After the launch grace period, hitting anything at speed is a crash.
         if (this.launchGraceTicks <= 0) {
             // During the 40 grace ticks set by tryLaunch, contact never crashes. Afterwards
-            // contact counts once speed exceeds 0.15 or squared motion exceeds 0.02, about 0.14
-            // blocks per tick.
+            // contact counts once speed exceeds 0.15 or the squared motion before the move, whose
+            // blocked axis the move zeroes, exceeds 0.02, about 0.14 blocks per tick.
             boolean hit = this.f_19862_ || this.f_19863_ || this.m_20096_();
             if (hit && (this.currentSpeed > 0.15F
-                    || this.m_20184_().m_82556_() > 0.02D)) {
+                    || motion.m_82556_() > 0.02D)) {
                 onCrashImpact();
             }
         }
@@ -914,10 +914,11 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
         else if (type == ShahedPartEntity.PartType.RIGHT_WING) localX = -1.15D;
         else if (type == ShahedPartEntity.PartType.ENGINE) localZ = 1.1D;
 
-        // Rotate the local offset by the drone's yaw.
+        // Rotate the local offset by the drone's yaw, with model z mirrored as in
+        // PartHitboxHelper.localToWorld.
         float yawRad = (float) Math.toRadians(-this.m_146908_());
         double wx = localX * Math.cos(yawRad) - localZ * Math.sin(yawRad);
-        double wz = localX * Math.sin(yawRad) + localZ * Math.cos(yawRad);
+        double wz = -localX * Math.sin(yawRad) - localZ * Math.cos(yawRad);
 
         ShahedPartEntity part = new ShahedPartEntity(ModEntities.SHAHED_PART.get(), this.m_9236_());
         part.setPartType(type);
@@ -1077,7 +1078,7 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
             wantPitch = (float) (Mth.m_14136_(-dy, Math.max(0.1, horiz)) * 57.29577951308232);
             // Negative pitch is nose up: 10 blocks to climb over 10 blocks of distance gives -45.
             // The cruise leg allows up to 45 degrees up and 25 down.
-            wantPitch = Mth.m_14036_(wantPitch, -45f, 25f);
+            wantPitch = Mth.m_14036_(wantPitch, -45f, diveProgress > 0.0D ? 55f : 25f);
             wantPitch = this.applyTerrainAvoidance(wantPitch, wantYaw);
             double targetDy = this.apTargetY - this.m_20186_();
             // Close to target: steeper dive, detonate when directly over it

@@ -10,6 +10,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -112,7 +113,10 @@ public class ShahedHitboxPart extends Entity {
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         AbstractShahedEntity drone = this.getParentDrone();
-        return drone != null && drone.hurtPart(this.getPart(), source, amount);
+        // The drone's own rules pick the part; a projectile that touches no box there, as it
+        // still stands where it was last tick, hurts this box's part.
+        return drone != null && (drone.m_6469_(source, amount) || source.m_7640_() instanceof Projectile
+                && drone.hurtPart(this.getPart(), source, amount));
     }
 
     @Override

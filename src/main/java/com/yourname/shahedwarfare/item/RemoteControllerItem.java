@@ -12,13 +12,14 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -72,9 +73,9 @@ public class RemoteControllerItem extends Item {
         // On the side where f_46443_ is set, the 8-block pick only sends a link request and never
         // launches.
         if (level.f_46443_) {
-            HitResult hit = player.m_19907_(8.0, 0.0f, false);
-            if (hit.m_6662_() == HitResult.Type.ENTITY) {
-                Entity entity = ((EntityHitResult) hit).m_82443_();
+            EntityHitResult hit = pickDrone(player);
+            if (hit != null) {
+                Entity entity = hit.m_82443_();
                 if (entity instanceof AbstractShahedEntity) {
                     ModNetwork.CHANNEL.sendToServer(new LinkDronePacket(entity.m_20148_()));
                 }
@@ -84,10 +85,10 @@ public class RemoteControllerItem extends Item {
 
         // The server repeats the same 8-block pick, and a hit on any drone relinks the controller
         // instead of launching the linked one.
-        HitResult hit = player.m_19907_(8.0, 0.0f, false);
+        EntityHitResult hit = pickDrone(player);
 
-        if (hit.m_6662_() == HitResult.Type.ENTITY) {
-            Entity hitEntity = ((EntityHitResult) hit).m_82443_();
+        if (hit != null) {
+            Entity hitEntity = hit.m_82443_();
             if (hitEntity instanceof AbstractShahedEntity drone) {
                 linkToDrone(stack, drone.m_20148_());
                 player.m_5661_(Component.m_237113_("§aПривязан к дрону"), true);
@@ -177,6 +178,15 @@ public class RemoteControllerItem extends Item {
     }
 
     // ── Поиск дрона ───────────────────────────────────────────────────────────
+
+    /** The drone the player looks at within 8 blocks of the eyes, picked as the game picks entities. */
+    @Nullable
+    private static EntityHitResult pickDrone(Player player) {
+        Vec3 eye = player.m_146892_();
+        Vec3 reach = player.m_20154_().m_82490_(8.0);
+        return ProjectileUtil.m_37287_(player, eye, eye.m_82549_(reach), player.m_20191_().m_82369_(reach).m_82400_(1.0),
+                entity -> entity instanceof AbstractShahedEntity, 8.0 * 8.0);
+    }
 
     static AbstractShahedEntity findNearestDrone(Level level, Player player, double range) {
         // DESTROYED drones are excluded here but not by the UUID lookup, so a destroyed linked

@@ -280,7 +280,7 @@ public class ShahedHudOverlay {
         // Pitch is scaled by 0.7 and limited to ±22 px, which keeps the horizon line inside the 50
         // px tall box.
         float pitchOffset = Mth.clamp(pitch * 0.7f, -22, 22);
-        int horizonY = cy + (int)pitchOffset;
+        int horizonY = cy - (int)pitchOffset;
 
         // Небо / земля с помехами
         int skyAlpha = (int)((1.0f - interf * 0.5f) * 0x64);

@@ -47,6 +47,9 @@ public class ClientInputHandler {
         if (event.phase != TickEvent.Phase.END) return;
         Minecraft mc = Minecraft.m_91087_();
         AbstractShahedEntity drone = findLinkedDrone(mc);
+        // Jump clicks are drained every tick, so those made before the flight never detonate.
+        boolean detonate = false;
+        while (mc.f_91066_.f_92089_.m_90859_()) detonate = true;
         if (drone == null || drone.getDroneState() != AbstractShahedEntity.DroneState.FLYING || mc.f_91080_ != null) {
             controlledId = null;
             return;
@@ -60,8 +63,6 @@ public class ClientInputHandler {
         if (mc.f_91066_.f_92087_.m_90857_()) throttle = Math.max(0f, throttle - THROTTLE_STEP);
         ModNetwork.CHANNEL.sendToServer(new ControlInputPacket(controlledId, mc.f_91074_.m_146909_(),
                 mc.f_91074_.m_146908_(), throttle));
-        boolean detonate = false;
-        while (mc.f_91066_.f_92089_.m_90859_()) detonate = true;
         if (detonate) ModNetwork.CHANNEL.sendToServer(new DetonatePacket(controlledId));
     }
 }
