@@ -21,6 +21,7 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.phys.*;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
@@ -86,17 +87,10 @@ public class Minecraft {
         Vec3 eye = f_91074_.m_146892_();
         HitResult hit = f_91074_.m_19907_(4.5, partialTick, false);
         double reach = hit.m_6662_() == HitResult.Type.MISS ? 3.0 : Math.min(3.0, eye.m_82554_(hit.m_82450_()));
-        Vec3 end = eye.m_82549_(f_91074_.m_20154_().m_82490_(reach));
-        double best = Double.MAX_VALUE;
-        for (Entity e : f_91073_.m_104735_()) {
-            if (e == f_91074_ || e.m_213877_() || !e.m_6087_()) continue;
-            Vec3 at = e.m_20191_().m_82371_(eye, end).orElse(null);
-            if (at != null && eye.m_82557_(at) < best) {
-                best = eye.m_82557_(at);
-                hit = new EntityHitResult(e, at);
-            }
-        }
-        f_91077_ = hit;
+        Vec3 ray = f_91074_.m_20154_().m_82490_(reach);
+        EntityHitResult entityHit = ProjectileUtil.m_37287_(f_91074_, eye, eye.m_82549_(ray),
+                f_91074_.m_20191_().m_82369_(ray).m_82400_(1.0), Entity::m_6087_, Double.MAX_VALUE);
+        f_91077_ = entityHit != null ? entityHit : hit;
     }
 
     /** One frame: entities in view, level stage events, HUD overlays, the screen; saves the GUI layer as PNG; returns a summary. */
