@@ -111,7 +111,9 @@ public class CoordinateStrikeScreen extends Screen {
         m_264313_(coordinatesBox);
 
         // The reply reaches applySyncedSettings later, possibly after the player has already
-        // edited the boxes.
+        // edited the boxes. The boxes are new, also when a window resize runs m_7856_ again, so
+        // that reply fills them.
+        settingsLoaded = false;
         ModNetwork.CHANNEL.sendToServer(new RequestStrikeSettingsPacket(droneId));
     }
 
@@ -130,8 +132,8 @@ public class CoordinateStrikeScreen extends Screen {
         if (!droneId.equals(id) || coordinatesBox == null || altitudeBox == null) return;
         this.isLutik = isLutik;
         this.railLocked = railLocked;
-        // Only the first reply overwrites coordinates, altitude and the terrain flag. Later
-        // replies, such as after a save, refresh the presets without wiping what was typed.
+        // Only the first reply after m_7856_ overwrites coordinates, altitude and the terrain flag.
+        // Later replies, such as after a save, refresh the presets without wiping what was typed.
         boolean firstSettings = !settingsLoaded;
         if (firstSettings) this.terrainFollowing = terrainFollowing;
         this.autopilot = autopilot;
