@@ -996,7 +996,7 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
         this.apCruiseAltitude = Mth.m_14008_(cruiseAltitude,
                 this.m_9236_().m_141937_() + 8.0D, this.m_9236_().m_151558_() - 8.0D);
         // Terrain following is stored only for LutikEntity; every other drone gets false.
-        this.terrainFollowingEnabled = (Object) this instanceof LutikEntity && terrainFollowing;
+        this.terrainFollowingEnabled = this instanceof LutikEntity && terrainFollowing;
         this.hasDesiredAttitude = true;
         // A throttle below 0.35 is raised to 0.7; higher settings are kept.
         if (this.getThrottle() < 0.35f) this.setThrottle(0.7f);
@@ -1063,7 +1063,7 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
             // matching the (-sin, cos) direction in applyTerrainAvoidance.
             wantYaw = (float) (Mth.m_14136_(dz, dx) * 57.29577951308232) - 90.0f;
             double horiz = Math.sqrt(dx * dx + dz * dz);
-            double routeAltitude = this.terrainFollowingEnabled && (Object) this instanceof LutikEntity
+            double routeAltitude = this.terrainFollowingEnabled && this instanceof LutikEntity
                     ? this.getTerrainFollowingAltitude(wantYaw) : this.apCruiseAltitude;
             // The dive starts within diveStart horizontal blocks: 14 blocks per unit of speed,
             // bounded to 36..80. At speed 4 it starts 56 blocks out, and at 28 blocks diveProgress
@@ -1130,7 +1130,7 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
             return pitch;
         }
         // Lutik only avoids terrain when terrain following is enabled.
-        if ((Object) this instanceof LutikEntity && !this.terrainFollowingEnabled) {
+        if (this instanceof LutikEntity && !this.terrainFollowingEnabled) {
             return pitch;
         }
         float lookRad = yaw * ((float) Math.PI / 180F);
@@ -1230,7 +1230,7 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
         this.hitboxParts.clear();
 
         // Geranium4 uses its own layout, which has no propeller box.
-        if ((Object) this instanceof Geranium4Entity) {
+        if (this instanceof Geranium4Entity) {
             this.spawnGeranium4Hitboxes();
             return;
         }
@@ -1531,7 +1531,7 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
         this.apCruiseAltitude = tag.m_128441_("StrikeCruiseAltitude")
                 ? Mth.m_14008_(tag.m_128459_("StrikeCruiseAltitude"),
                 this.m_9236_().m_141937_() + 8.0D, this.m_9236_().m_151558_() - 8.0D) : 100.0D;
-        this.terrainFollowingEnabled = (Object) this instanceof LutikEntity
+        this.terrainFollowingEnabled = this instanceof LutikEntity
                 && tag.m_128471_("TerrainFollowing");
 
         this.strikePresets.clear();

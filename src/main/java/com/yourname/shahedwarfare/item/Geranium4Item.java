@@ -8,7 +8,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -41,7 +40,7 @@ public class Geranium4Item extends Item {
             sz = clickedPos.m_123343_() + 0.5;
         }
 
-        Geranium4Entity drone = new Geranium4Entity((EntityType) ModEntities.GERANIUM_4.get(), level);
+        Geranium4Entity drone = new Geranium4Entity(ModEntities.GERANIUM_4.get(), level);
         // Yaw is the context rotation turned by 180 degrees, and it is set again below together
         // with a zero pitch.
         drone.m_7678_(sx, sy, sz, ctx.m_7074_() - 180f, 0);
