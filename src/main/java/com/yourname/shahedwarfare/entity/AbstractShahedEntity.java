@@ -1058,10 +1058,10 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
         if (this.autopilot && this.apHasTarget) {
             double dx = this.apTargetX - this.m_20185_();
             double dz = this.apTargetZ - this.m_20189_();
-            // atan2 in radians times 180/pi, minus 90, gives the yaw convention used by the
+            // atan2 in degrees, minus 90, gives the yaw convention used by the
             // heading math elsewhere, where yaw 0 faces +Z. dx = 0, dz = 1 yields 90 - 90 = 0,
             // matching the (-sin, cos) direction in applyTerrainAvoidance.
-            wantYaw = (float) (Mth.m_14136_(dz, dx) * 57.29577951308232) - 90.0f;
+            wantYaw = (float) Math.toDegrees(Mth.m_14136_(dz, dx)) - 90.0f;
             double horiz = Math.sqrt(dx * dx + dz * dz);
             double routeAltitude = this.terrainFollowingEnabled && this instanceof LutikEntity
                     ? this.getTerrainFollowingAltitude(wantYaw) : this.apCruiseAltitude;
@@ -1075,7 +1075,7 @@ public abstract class AbstractShahedEntity extends VehicleEntity implements GeoE
             double dy = navigationY - this.m_20186_();
             // Pitch the flight path toward the target altitude on the cruise
             // path and the final impact altitude after the dive point begins.
-            wantPitch = (float) (Mth.m_14136_(-dy, Math.max(0.1, horiz)) * 57.29577951308232);
+            wantPitch = (float) Math.toDegrees(Mth.m_14136_(-dy, Math.max(0.1, horiz)));
             // Negative pitch is nose up: 10 blocks to climb over 10 blocks of distance gives -45.
             // The cruise leg allows up to 45 degrees up and 25 down.
             wantPitch = Mth.m_14036_(wantPitch, -45f, diveProgress > 0.0D ? 55f : 25f);
