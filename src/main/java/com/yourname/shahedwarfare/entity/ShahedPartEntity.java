@@ -141,7 +141,7 @@ public class ShahedPartEntity extends Entity {
         BlockPos[] candidates = {base.m_7495_(), base, base.m_122012_(), base.m_122019_(), base.m_122029_(), base.m_122024_(), base.m_7495_().m_122012_(), base.m_7495_().m_122019_(), base.m_7495_().m_122029_(), base.m_7495_().m_122024_()};
         for (BlockPos bp : candidates) {
             BlockState st = this.m_9236_().m_8055_(bp);
-            if (!st.m_60795_() && st.m_60812_(this.m_9236_(), bp).m_83281_() == false) { found = bp.m_7949_(); break; }
+            if (!st.m_60795_() && !st.m_60812_(this.m_9236_(), bp).m_83281_()) { found = bp.m_7949_(); break; }
         }
         // With no support found, horizontal speed drops to 30% and vertical speed to zero, and
         // sticking is retried on the next contact.

@@ -208,7 +208,6 @@ public class ShahedHudOverlay {
     private static void renderFullHud(GuiGraphics g, Minecraft mc, AbstractShahedEntity drone,
                                       float dist, float interf, int sw, int sh) {
         Font font = mc.font;
-        mc.getPartialTick();
 
         if (FpvCameraHandler.isFpvActive()) {
             // The grey wash alpha runs from 0x0D at no interference to 0x26 at full interference.

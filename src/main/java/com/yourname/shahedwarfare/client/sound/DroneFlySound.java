@@ -96,7 +96,7 @@ public class DroneFlySound extends AbstractTickableSoundInstance {
                 distFactor = t * t;
             }
         }
-        float dive = Mth.m_14036_(-drone.m_146909_() / 70f, 0f, 1f);
+        float dive;
         // Only pitch above 5 counts; at 35 dive is 0.5, so volume ×1.425 and pitch ×1.225.
         if (drone.m_146909_() > 5f) dive = Mth.m_14036_(drone.m_146909_() / 70f, 0f, 1f);
         else dive = 0f;
