@@ -57,7 +57,7 @@ import org.junit.jupiter.api.Test;
 class JobsTest extends GameTestBase {
 
     @Test
-    void job01_loadRegistersTheMod() {
+    void loadRegistersTheMod() {
         assertEquals("shahedwarfare", game.loader().modId);
         for (String id : List.of("geranium_2", "geranium_4", "lutik", "shahed_part", "shahed_hitbox"))
             assertNotNull(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("shahedwarfare", id)), id);
@@ -78,7 +78,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job02_placeGeranium4WithItsItem() {
+    void placeGeranium4WithItsItem() {
         AbstractShahedEntity drone = placeDrone();
         assertInstanceOf(Geranium4Entity.class, drone);
         assertEquals(DroneState.GROUND, drone.getDroneState());
@@ -99,7 +99,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job03_summonGeranium2AndLutik() {
+    void summonGeranium2AndLutik() {
         run("/summon shahedwarfare:geranium_2 5 64 5", "/summon shahedwarfare:lutik -5 64 5 {Fuel:50f,RailLocked:1b}", "tick 2");
         Geranium2Entity g2 = serverEntities(Geranium2Entity.class).get(0);
         LutikEntity lutik = serverEntities(LutikEntity.class).get(0);
@@ -112,7 +112,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job04_refuelWithCanisters() {
+    void refuelWithCanisters() {
         AbstractShahedEntity drone = placeDrone();
         String out = run("/give shahedwarfare:fuel_canister", "look 0.5 64.3 2.5", "rightclick");
         assertTrue(out.contains("Заправлено +100 (сейчас 100 / 170)"), out);
@@ -126,7 +126,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job05_linkAndUnlinkRemotes() {
+    void linkAndUnlinkRemotes() {
         run("/summon shahedwarfare:geranium_2 0.5 64 30");
         String out = run("/give shahedwarfare:remote_controller", "rightclick");
         assertTrue(out.contains("Нет дрона рядом"), out);
@@ -150,7 +150,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job06_launchWithTheRemote() {
+    void launchWithTheRemote() {
         AbstractShahedEntity drone = linkedFuelledDrone();
         String out = run("rightclick");
         assertTrue(out.contains("Дрон запущен"), out);
@@ -165,7 +165,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job07_flyByHand() {
+    void flyByHand() {
         AbstractShahedEntity drone = flyingDrone();
         run("/tp 0.5 64 0.5 0 -20", "key forward down", "tick 20", "key forward up");
         assertEquals(0.4f, ClientInputHandler.getCurrentThrottle(), 0.03f);
@@ -181,7 +181,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job08_detonateInFlight() {
+    void detonateInFlight() {
         AbstractShahedEntity drone = linkedFuelledDrone();
         // A jump made before the flight is not kept for it.
         run("key jump press", "tick 1", "rightclick", "tick 1");
@@ -198,7 +198,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job09_coordinateStrikeScreen() {
+    void coordinateStrikeScreen() {
         AbstractShahedEntity drone = placeDrone();
         run("/give shahedwarfare:coordinate_strike_remote", "look 0.5 70 10", "rightclick", "rightclick");
         assertInstanceOf(CoordinateStrikeScreen.class, game.minecraft().f_91080_);
@@ -219,7 +219,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job10_strikePresets() {
+    void strikePresets() {
         AbstractShahedEntity drone = placeDrone();
         run("/give shahedwarfare:coordinate_strike_remote", "look 0.5 70 10", "rightclick", "rightclick");
         String out = run("type 0 10 64 10", "type 1 База", "click Сохранить координаты");
@@ -238,7 +238,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job11_autopilotClimbsFliesAndDivesOntoTheTarget() {
+    void autopilotClimbsFliesAndDivesOntoTheTarget() {
         // A rail-locked drone launches as soon as its target is set; the route altitude stays at 100.
         run("/summon shahedwarfare:geranium_4 0.5 64 3 {Fuel:170f,RailLocked:1b}",
                 "/give shahedwarfare:coordinate_strike_remote", "look 0.5 70 10", "rightclick", "rightclick",
@@ -257,7 +257,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job12_fuelRunsDryAndTheDroneCrashes() {
+    void fuelRunsDryAndTheDroneCrashes() {
         AbstractShahedEntity drone = flyingDrone();
         run("/tp 0.5 64 0.5 0 -20", "key forward down", "tick 20");
         drone.setFuel(0.1f);
@@ -272,7 +272,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job13_shootAWingOff() {
+    void shootAWingOff() {
         // Facing -X, the drone has its left wing on the +Z side; the shot meets that wing's tip.
         run("/summon shahedwarfare:geranium_4 0.5 64 2.5 {Rotation:[90f,0f]}", "tick 2",
                 "/tp 1.3 64 8", "look 1.3 64.1 3.94", "shoot", "tick 3");
@@ -295,7 +295,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job14_dragAGroundedDrone() {
+    void dragAGroundedDrone() {
         // The drag handler polls the held button and Tab from GLFW, which only a real window reports:
         // the README's test command runs under Xvfb, where the console presses them with xdotool.
         assumeTrue(System.getenv("DISPLAY") != null, "needs a display (xvfb-run)");
@@ -314,7 +314,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job15_pushAGroundedDrone() {
+    void pushAGroundedDrone() {
         AbstractShahedEntity drone = placeDrone();
         run("tick 20");
         double z = drone.m_20189_();
@@ -323,7 +323,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job16_freezeWithTheAdminRemote() {
+    void freezeWithTheAdminRemote() {
         AbstractShahedEntity drone = flyingDrone();
         run("/tp 0.5 64 0.5 0 -20", "/give shahedwarfare:admin_test_remote", "rightclick", "tick 5");
         String out = run("rightclick", "tick 1");
@@ -338,7 +338,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job17_fpvView() {
+    void fpvView() {
         AbstractShahedEntity drone = flyingDrone();
         run("/tp 0.5 64 0.5 0 -20", "key fpv press", "tick 1");
         assertTrue(FpvCameraHandler.isFpvActive());
@@ -350,7 +350,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job18_operatorHud() throws Exception {
+    void operatorHud() throws Exception {
         AbstractShahedEntity drone = placeDrone();
         run("/give shahedwarfare:remote_controller");
         assertTrue(run("frame target/hud.png").contains("Пульт не привязан"));
@@ -372,7 +372,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job19_flightSound() {
+    void flightSound() {
         AbstractShahedEntity drone = flyingDrone();
         run("/tp 0.5 64 0.5 0 -20", "key forward down", "tick 20");
         DroneFlySound sound = (DroneFlySound) game.minecraft().m_91106_().playing().stream()
@@ -386,7 +386,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job20_droneRendering() {
+    void droneRendering() {
         placeDrone();
         run("/summon shahedwarfare:geranium_2 -2 64 6", "/summon shahedwarfare:lutik 3 64 6", "look 0.5 64 5", "tick 1");
         String frame = run("frame target/drones.png");
@@ -404,7 +404,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job21_partRendering() {
+    void partRendering() {
         placeDrone();
         run("/tp -4.5 64 3.3", "look -0.94 64.1 3.33", "shoot", "tick 2", "look -1.5 64 3.3");
         String frame = run("frame target/part.png");
@@ -412,7 +412,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job22_hitboxDebugView() {
+    void hitboxDebugView() {
         placeDrone();
         run("look 0.5 64 5", "hitboxes on");
         String frame = run("frame target/hitboxes.png");
@@ -422,7 +422,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job23_chunkLoading() {
+    void chunkLoading() {
         AbstractShahedEntity drone = placeDrone();
         run("/give shahedwarfare:coordinate_strike_remote", "look 0.5 70 10", "rightclick", "rightclick",
                 "type 0 200 64 0", "click ПУСК", "tick 2");
@@ -435,7 +435,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job24_saveAndLoad() {
+    void saveAndLoad() {
         AbstractShahedEntity drone = placeDrone();
         run("/give shahedwarfare:fuel_canister", "look 0.5 64.3 2.5", "rightclick");
         drone.setStrikeTarget(10, 64, 20);
@@ -456,7 +456,7 @@ class JobsTest extends GameTestBase {
     }
 
     @Test
-    void job25_publicCallsForOtherCode() {
+    void publicCallsForOtherCode() {
         AbstractShahedEntity drone = placeDrone();
         drone.setStrikeTarget(10, 64, 10);
         assertTrue(drone.isAutopilot());
